@@ -1,0 +1,7 @@
+package obvatia.bl.contact;
+
+/**
+ * A contact as the web portal shows it.
+ */
+public class ContactWebDTO {
+}

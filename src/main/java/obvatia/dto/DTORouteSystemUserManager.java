@@ -1,0 +1,7 @@
+package obvatia.dto;
+
+/**
+ * The manager of a route.
+ */
+public class DTORouteSystemUserManager {
+}

@@ -1,0 +1,7 @@
+package obvatia.dto.ra;
+
+/**
+ * A contact for the route application.
+ */
+public class ContactDTO {
+}

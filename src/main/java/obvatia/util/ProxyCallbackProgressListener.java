@@ -1,0 +1,7 @@
+package obvatia.util;
+
+/**
+ * Receives the progress of a long server call.
+ */
+public class ProxyCallbackProgressListener {
+}

@@ -1,0 +1,7 @@
+package obvatia.util;
+
+/**
+ * The criteria a list is selected by.
+ */
+public class SelectionCriteria {
+}
