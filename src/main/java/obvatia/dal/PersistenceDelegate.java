@@ -106,6 +106,13 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return statement;
 	}
 
+	/**
+	 * The ID of a referenced object, or null when there is none.
+	 */
+	protected static Long id(PersistentObject object) {
+		return object == null ? null : object.getID();
+	}
+
 	protected <R> List<R> list(String methodName, String sql, RowMapper<R> mapper, Object... params)
 			throws ServerArchipelException {
 		return query(getClass().getName(), methodName, sql, mapper, params);

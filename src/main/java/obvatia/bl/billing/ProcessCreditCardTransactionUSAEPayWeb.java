@@ -59,25 +59,41 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
 public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
+	@Autowired
 	private BillingService billingService;
+	@Autowired
 	private IPDCustomer pdCustomer;
+	@Autowired
 	private IPDCreditCardTransaction pdCreditCardTransaction;
+	@Autowired
 	private IPDRemitBatch pdRemitBatch;
+	@Autowired
 	private IPDARTransaction pdARTransaction;
+	@Autowired
 	private IPDARTransactionType pdARTransactionType;
+	@Autowired
 	private IPDCustomerBillingInfo pdCustomerBillingInfo;
+	@Autowired
 	private IPDCountry pdCountry;
+	@Autowired
 	private IPDInvoiceHeader pdInvoiceHeader;
+	@Autowired
 	private IPDCashApplication pdCashApplication;
+	@Autowired
 	private IPDWebPortalPaymentSessLine pdWebPortalPaymentSessLine;
+	@Autowired
 	private IPDWebPortalPaymentSession pdWebPortalPaymentSession;
+	@Autowired
 	private IPDContactPerson pdContactPerson;
+	@Autowired
 	private AppServerCache appServerCache;
 	protected Logger logger = Logger.getLogger(getClass());
+	@Autowired
 	private DatabaseSettingsCache databaseSettingsCache;
 
 	private static final String RETURN_PAGE_PAYMENT_ACCEPTED = "/pages/billing/cardpaymentaction.xhtml?arTransaction=";
