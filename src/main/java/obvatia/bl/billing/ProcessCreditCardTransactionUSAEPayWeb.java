@@ -256,7 +256,7 @@ public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
 		webPortalPaymentSession.setOpenCreditAmount(
 				this.pdARTransaction.getOpenCreditAmount(dtoCardPaymentRequest.getCustomerID()));
 		webPortalPaymentSession.setAmount(amount - (dtoCardPaymentRequest.getProcessOpenCredits() == 1
-				? dtoCardPaymentRequest.getProcessOpenCredits()
+				? webPortalPaymentSession.getOpenCreditAmount()
 				: 0));
 		webPortalPaymentSession.setEnvironment((byte) plantCreditCardEBC.getEnvironment());
 		webPortalPaymentSession.setProcessOpenCredits(dtoCardPaymentRequest.getProcessOpenCredits());

@@ -121,6 +121,8 @@ class ProcessCreditCardTransactionUSAEPayWebTest {
 		DTONumber form = service.getEbizWebFormURL(request());
 		assertTrue(form.getName().startsWith("http"));
 		assertEquals(art1, form.getNumber());
+		// paid 138 + surcharge 3, less the open credits of 10
+		assertEquals("131.00", text("SELECT AMOUNT FROM WEBPORTALPAYMENTSESSION"));
 		assertEquals("2", text("SELECT COUNT(*) FROM WEBPORTALPAYMENTSESSLINE L JOIN WEBPORTALPAYMENTSESSION S"
 				+ " USING (WEBPORTALPAYMENTSESSION_ID) WHERE TRANSACTIONLOOKUPKEY = ?", art1));
 		assertEquals("100.00 2.00|50.00 0.00", text("SELECT string_agg(AMOUNT || ' ' || PAYMENTDISCOUNTAMOUNT, '|'"
