@@ -334,7 +334,7 @@ public abstract class TransactionManager {
 					String key = keys.nextElement();
 					text = (((text != null) ? text
 							: "\n===================================\n Transactions not removed from pool:")
-							+ "\n" + (String) openTransactions.get(key) + "\n");
+							+ "\n" + openTransactions.get(key) + "\n");
 				}
 				text = ((text != null) ? (text + "\n===================================\n")
 						: "");

@@ -124,7 +124,7 @@ public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
 		String urlString = "";
 
 		try {
-			PlantCreditCardEBC plantCreditCardEBC = (PlantCreditCardEBC) this.billingService
+			PlantCreditCardEBC plantCreditCardEBC = this.billingService
 					.genericLoad(this.getCurrentPlant().getID(), PlantCreditCardEBC.class);
 
 			// Preliminary validations
@@ -398,7 +398,7 @@ public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
 				+ " transactionLookupKey = " + transactionLookupKey + " at " + LocalDateTime.now());
 		DTOPaymentInfo paymentInfo = null;
 		ABSResourceBundle res = ABSResourceBundle.getBundle("CreditCardTransaction_Res");
-		PlantCreditCardEBC plantCreditCardEBC = (PlantCreditCardEBC) this.billingService
+		PlantCreditCardEBC plantCreditCardEBC = this.billingService
 				.genericLoad(this.getCurrentPlant().getID(), PlantCreditCardEBC.class);
 
 		try {
@@ -479,7 +479,7 @@ public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
 		ABSResourceBundle res = ABSResourceBundle.getBundle("CreditCardTransaction_Res");
 		logger.debug("PROCESSING PAYMENT DECLINED:  " + cust.getID() + " transactionLookupKey = "
 				+ transactionLookupKey + " authAmount " + authAmount + " at " + LocalDateTime.now());
-		PlantCreditCardEBC plantCreditCardEBC = (PlantCreditCardEBC) this.billingService
+		PlantCreditCardEBC plantCreditCardEBC = this.billingService
 				.genericLoad(this.getCurrentPlant().getID(), PlantCreditCardEBC.class);
 
 		// load session data
@@ -757,7 +757,7 @@ public class ProcessCreditCardTransactionUSAEPayWeb implements MethodObject {
 	public DTOCardPaymentInfo getPaymentInfo(DTOCardPaymentRequest dtoCardPaymentRequest)
 			throws ServerArchipelException {
 		// Plant credit card options
-		PlantCreditCardEBC plantCreditCardEBC = (PlantCreditCardEBC) this.billingService
+		PlantCreditCardEBC plantCreditCardEBC = this.billingService
 				.genericLoad(this.getCurrentPlant().getID(), PlantCreditCardEBC.class);
 		DTOCardPaymentInfo paymentInfo = new DTOCardPaymentInfo();
 
